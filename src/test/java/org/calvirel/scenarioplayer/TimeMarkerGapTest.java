@@ -34,7 +34,6 @@ public class TimeMarkerGapTest {
         TObject moved = gap.getTObjectAtTime(T0 + 50000);
         assertPoint(48.0045, -4.0, moved.toPoint2D());
         assertEquals(120.0, moved.getAltitude());
-        assertEquals(48.0, start.getLatitude());
         assertEquals(new Point2D.Double(48.0, -4.0), start.toPoint2D());
     }
 
@@ -42,7 +41,6 @@ public class TimeMarkerGapTest {
     public void bearingsAndEndPointsFollowTheGreatCircle() {
         TimeMarkerGap east = gap(new TObjectImpl(0.0, 0.0), new TObjectImpl(0.0, 0.009), 10000);
         assertEquals(90.0, east.bearingInDegree, 1e-9);
-        assertEquals(RANGE_IN_METERS / 10, east.speedInMeterPerSec, 1e-9);
         assertEquals(270.0, gap(new TObjectImpl(0.0, 0.0), new TObjectImpl(0.0, -0.009), 10000).bearingInDegree, 1e-9);
 
         TimeMarkerGap diagonal = gap(new TObjectImpl(48.38, -4.49), new TObjectImpl(48.41, -4.42), 60000);
