@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 
 public class ScenarioImplTest {
     final RecordingCallback callback = new RecordingCallback();
-    TObjectTimeLine timeLine;
     ScenarioImpl scenario;
 
     static TObjectTimeLine track(double latitude) {
@@ -34,9 +33,8 @@ public class ScenarioImplTest {
 
     @BeforeEach
     public void joinScenario() {
-        timeLine = track(48.0);
         scenario = new ScenarioImpl(T0, "test");
-        scenario.addTimeLine(timeLine);
+        scenario.addTimeLine(track(48.0));
         scenario.addCallback(callback);
     }
 
