@@ -35,12 +35,9 @@ public class PlayTrack {
         waitFor("deleted");
         scenario.pause();
 
-        // A goTo or stop within 500 ms of the last processed play would be skipped.
-        Thread.sleep(600);
         System.out.println("goTo " + (t0 + 5000) + ":");
         scenario.goTo(t0 + 5000);
         waitFor("created");
-        Thread.sleep(600);
         System.out.println("stop:");
         scenario.stop();
         waitFor("updated");

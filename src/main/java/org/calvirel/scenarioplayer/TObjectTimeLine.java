@@ -76,6 +76,12 @@ public class TObjectTimeLine implements TimeLine<TimeMarkerForTObject> {
     }
 
     @Override
+    public void playOnce(long time) {
+        lastProcessingTimeInMs = 0;
+        play(time);
+    }
+
+    @Override
     public void addTimeMarker(TimeMarkerForTObject ... timeMarkerList) {
         tmtList.addAll(Arrays.asList(timeMarkerList));
         Collections.sort(tmtList);

@@ -26,6 +26,15 @@ public interface TimeLine<T extends TimeMarker> {
     public void play(long time);
 
     /**
+     * Play once at the specified time, as goTo and stop do: unlike
+     * {@link #play(long)}, this play is never skipped for being too soon.
+     * @param time an UTC-based date.
+     */
+    public default void playOnce(long time) {
+        play(time);
+    }
+
+    /**
      * Add one or more {@link TimeMarker} in to the {@code TimeLine}.
      * @param timeMarkers
      */

@@ -1,8 +1,8 @@
 package org.calvirel.scenarioplayer.impl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,7 +29,8 @@ public class ScenarioImpl implements Scenario {
     protected AtomicReference<Double> speedfactor = new AtomicReference<>();
     protected AtomicInteger timeResolution = new AtomicInteger();
     protected AtomicBoolean isOver = new AtomicBoolean(false);
-    protected List<TimeLine<?>> timeLineList = new ArrayList<>();
+    // A pass plays a snapshot of this list, so time lines can be added or removed meanwhile.
+    protected List<TimeLine<?>> timeLineList = new CopyOnWriteArrayList<>();
     protected TObjectCUDEvents inTObjectCallback;
     protected TObjectCUDEvents outTObjectCallback;
 
@@ -74,8 +75,12 @@ public class ScenarioImpl implements Scenario {
                         computeScenario(deltaSystemTimeMs);
                     } else if (state.get() == ScenarioStateEnum.playOnce) {
                         // A delta of 0 plays the time lines at the goTo time without advancing it.
+                        long goToTimeMs = currentScenarioTimeMs.get();
                         computeScenario(0);
-                        state.set(ScenarioStateEnum.pause);
+                        // A goTo during this pass set a new time, which the next pass plays.
+                        if (currentScenarioTimeMs.get() == goToTimeMs) {
+                            state.compareAndSet(ScenarioStateEnum.playOnce, ScenarioStateEnum.pause);
+                        }
                     }
                     try {
                         Thread.sleep(timeResolution.get());
@@ -92,7 +97,8 @@ public class ScenarioImpl implements Scenario {
     }
 
     protected void computeScenario(long deltaSystemTimeMs) {
-        long cstMs = currentScenarioTimeMs.get();
+        Long cst = currentScenarioTimeMs.get();
+        long cstMs = cst;
         // Time lines play at the time before it advances, so the time reached in one pass is
         // played in the next.
         playAllTimeLine(timeLineList, cstMs);
@@ -100,12 +106,19 @@ public class ScenarioImpl implements Scenario {
         // delta gives 0.
         long deltaScenarioTimeInMs = (long) (deltaSystemTimeMs * speedfactor.get());
         long scenarioTimeInMs = cstMs + deltaScenarioTimeInMs;
-        currentScenarioTimeMs.set(scenarioTimeInMs);
+        // A goTo during this pass set a new time object, which is kept.
+        currentScenarioTimeMs.compareAndSet(cst, scenarioTimeInMs);
     }
 
     protected void playAllTimeLine(List<TimeLine<?>> tlList, long scenarioTimeMs) {
+        // The single play of a goTo or a stop must not be skipped by a time line's throttle.
+        boolean once = (state.get() == ScenarioStateEnum.playOnce);
         for (TimeLine<?> tl : tlList) {
-            tl.play(scenarioTimeMs);
+            if (once) {
+                tl.playOnce(scenarioTimeMs);
+            } else {
+                tl.play(scenarioTimeMs);
+            }
         }
     }
 

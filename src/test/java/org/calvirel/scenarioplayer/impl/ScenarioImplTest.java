@@ -13,6 +13,7 @@ import org.calvirel.scenarioplayer.RecordingCallback;
 import org.calvirel.scenarioplayer.Scenario.ScenarioStateEnum;
 import org.calvirel.scenarioplayer.TObjectTimeLine;
 import org.calvirel.scenarioplayer.TimeMarkerForTObject;
+import org.calvirel.scenarioplayer.datamodel.TObject;
 import org.calvirel.scenarioplayer.datamodel.impl.TObjectImpl;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,9 +23,8 @@ public class ScenarioImplTest {
     final RecordingCallback callback = new RecordingCallback();
     ScenarioImpl scenario;
 
-    static TObjectTimeLine track(double latitude) {
-        // A frequency of zero lets every pass of the scenario's loop play.
-        TObjectTimeLine timeLine = new TObjectTimeLine(0);
+    static TObjectTimeLine track(double latitude, double frequencyInHz) {
+        TObjectTimeLine timeLine = new TObjectTimeLine(frequencyInHz);
         timeLine.addTimeMarker(new TimeMarkerForTObject(T0, new TObjectImpl(latitude, -4.0)),
                 new TimeMarkerForTObject(T0 + 10000, new TObjectImpl(latitude + 0.009, -4.0)),
                 new TimeMarkerForTObject(T0 + 20000, new TObjectImpl(latitude + 0.018, -4.0)));
@@ -34,7 +34,8 @@ public class ScenarioImplTest {
     @BeforeEach
     public void joinScenario() {
         scenario = new ScenarioImpl(T0, "test");
-        scenario.addTimeLine(track(48.0));
+        // A frequency of zero lets every pass of the scenario's loop play.
+        scenario.addTimeLine(track(48.0, 0));
         scenario.addCallback(callback);
     }
 
@@ -99,6 +100,20 @@ public class ScenarioImplTest {
     }
 
     @Test
+    public void goToPlaysWithinTheThrottlePeriodOfTheLastPlay() throws InterruptedException {
+        scenario.release();
+        scenario = new ScenarioImpl(T0, "throttled");
+        scenario.addTimeLine(track(48.0, 1.0));
+        scenario.addCallback(callback);
+        scenario.start();
+        awaitTrue(() -> !callback.kinds.isEmpty());
+        scenario.goTo(T0 + 5000);
+        awaitTrue(() -> scenario.state.get() == ScenarioStateEnum.pause);
+        awaitPass();
+        assertPoint(48.0045, -4.0, callback.last().toPoint2D());
+    }
+
+    @Test
     public void stopPlaysOnceAtTheStartTimeThenPauses() throws InterruptedException {
         scenario.start();
         awaitTrue(() -> !callback.kinds.isEmpty());
@@ -126,12 +141,31 @@ public class ScenarioImplTest {
 
     @Test
     public void removedTimeLineIsNoLongerPlayed() throws InterruptedException {
-        TObjectTimeLine removed = track(10.0);
+        TObjectTimeLine removed = track(10.0, 0);
         scenario.addTimeLine(removed);
         scenario.removeTimeLine(removed);
         scenario.setSpeedFactor(20.0);
         scenario.start();
         awaitTrue(() -> callback.kinds.contains("deleted"));
         assertTrue(callback.objects.stream().allMatch(object -> object.getLatitude() >= 48.0));
+    }
+
+    @Test
+    public void timeLineAddedByACallbackDuringAPassIsPlayed() throws InterruptedException {
+        TObjectTimeLine added = track(10.0, 0);
+        RecordingCallback adding = new RecordingCallback() {
+            @Override
+            protected void record(String kind, TObject object) {
+                if (kinds.isEmpty()) {
+                    scenario.addTimeLine(added);
+                }
+                super.record(kind, object);
+            }
+        };
+        scenario.addCallback(adding);
+        scenario.start();
+        awaitTrue(() -> adding.objects.stream().anyMatch(object -> object.getLatitude() < 48.0)
+                || !scenario.thread.isAlive());
+        assertTrue(scenario.thread.isAlive());
     }
 }
