@@ -23,19 +23,11 @@ public class TObjectTimeLineTest {
         return timeLine;
     }
 
-    /**
-     * Plays as if a throttling period had passed since the last processed play.
-     */
-    static void playLater(TObjectTimeLine timeLine, long time) {
-        timeLine.lastProcessingTimeInMs = 0;
-        timeLine.play(time);
-    }
-
     @Test
     public void playSendsCreateThenUpdatesThenOneDelete() {
         TObjectTimeLine timeLine = timeLine(c, a, b);
         for (long time : new long[] {T0 - 1000, T0, T0 + 5000, T0 + 10000, T0 + 15000, T0 + 20000, T0 + 25000}) {
-            playLater(timeLine, time);
+            timeLine.playOnce(time);
         }
         assertEquals(List.of("created", "updated", "updated", "updated", "deleted"), callback.kinds);
         assertPoint(48.0, -4.0, callback.objects.get(0).toPoint2D());
@@ -55,14 +47,14 @@ public class TObjectTimeLineTest {
 
         timeLine.removeTimeMarker(aside);
         assertEquals(1, timeLine.tmGapList.size());
-        playLater(timeLine, T0 + 15000);
+        timeLine.playOnce(T0 + 15000);
         assertPoint(48.0135, -4.0, callback.last().toPoint2D());
     }
 
     @Test
     public void markersAtTheSameTimeGiveAGapNeverEntered() {
         TObjectTimeLine timeLine = timeLine(a, new TimeMarkerForTObject(T0, new TObjectImpl(48.009, -4.0)));
-        playLater(timeLine, T0);
+        timeLine.playOnce(T0);
         assertTrue(callback.kinds.isEmpty());
     }
 
