@@ -45,7 +45,6 @@ public class TimeMarkerGap {
         // seconds. For example, 1999 ms gives 1 s.
         double deltaTimeInSec = (time - startTime) / 1000L;
         double rangeInMeters = deltaTimeInSec * speedInMeterPerSec;
-        Point2D.Double destPosition = GeoTools.computeDestinationPointInDeg(startCoord, bearingInDegree, rangeInMeters);
-        return destPosition;
+        return GeoTools.computeDestinationPointInDeg(startCoord, bearingInDegree, rangeInMeters);
     }
 }

@@ -54,15 +54,14 @@ public class ScenarioImpl implements Scenario {
         this.inTObjectCallback = createTObjectCallback();
         // Set here so the first delta is measured from construction.
         lastCurrentTimeInMs = System.currentTimeMillis();
-        Runnable runnable = createRunnable();
-        this.thread = new Thread(runnable);
+        this.thread = new Thread(createRunnable());
         this.thread.setName("Scenario : " + this.name);
         this.thread.start();
 
     }
 
     protected Runnable createRunnable() {
-        Runnable r = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 while (!isOver.get()) {
@@ -93,7 +92,6 @@ public class ScenarioImpl implements Scenario {
                 }
             }
         };
-        return r;
     }
 
     protected void computeScenario(long deltaSystemTimeMs) {
@@ -208,7 +206,7 @@ public class ScenarioImpl implements Scenario {
     }
 
     protected TObjectCUDEvents createTObjectCallback() {
-        TObjectCUDEvents cb = new TObjectCUDEvents() {
+        return new TObjectCUDEvents() {
             @Override
             public void notifyCreated(TObject object) {
                 // Events are dropped while no outer callback is registered.
@@ -231,7 +229,6 @@ public class ScenarioImpl implements Scenario {
                 }
             }
         };
-        return cb;
     }
 
 }

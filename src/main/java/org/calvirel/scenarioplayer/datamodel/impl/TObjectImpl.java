@@ -65,8 +65,7 @@ public class TObjectImpl implements TObject {
     @Override
     public TObject clone() {
         // A new point is built, so the clone shares no state with this object.
-        TObjectImpl clone = new TObjectImpl(latLon.x, latLon.y, altitude);
-        return clone;
+        return new TObjectImpl(latLon.x, latLon.y, altitude);
     }
 
     @Override
