@@ -82,15 +82,15 @@ public class TObjectTimeLine implements TimeLine<TimeMarkerForTObject> {
     }
 
     @Override
-    public void addTimeMarker(TimeMarkerForTObject ... timeMarkerList) {
-        tmtList.addAll(Arrays.asList(timeMarkerList));
+    public void addTimeMarker(TimeMarkerForTObject ... timeMarkers) {
+        tmtList.addAll(Arrays.asList(timeMarkers));
         Collections.sort(tmtList);
         computeTimeMarkerGapList(tmtList, tmGapList);
     }
 
     @Override
-    public void removeTimeMarker(TimeMarkerForTObject ... timeMarkerList) {
-        tmtList.removeAll(Arrays.asList(timeMarkerList));
+    public void removeTimeMarker(TimeMarkerForTObject ... timeMarkers) {
+        tmtList.removeAll(Arrays.asList(timeMarkers));
         Collections.sort(tmtList);
         computeTimeMarkerGapList(tmtList, tmGapList);
     }
